@@ -393,7 +393,7 @@ public class TWSAPI implements EWrapper,Runnable {
 	public void startup(Collection products) {
 		// Cleared so bits left from an earlier call cannot satisfy the wait below.
 		this.flags = 0;
-		client.eConnect("127.0.0.1", clientId, 0);
+		client.eConnect("127.0.0.1", 7496, clientId);
         // The reader and this object's thread must both run before the wait below, since
         // connectAck is only delivered when run() processes messages.
         reader  = new EReader(client, signal);   
