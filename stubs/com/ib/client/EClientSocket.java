@@ -15,7 +15,6 @@ import java.util.List;
 public class EClientSocket {
 
 	final EWrapper wrapper;
-	final EJavaSignal signal;
 	volatile boolean connected;
 	BufferedReader in;
 	private PrintWriter out;
@@ -23,7 +22,6 @@ public class EClientSocket {
 
 	public EClientSocket(EWrapper wrapper, EJavaSignal signal) {
 		this.wrapper = wrapper;
-		this.signal = signal;
 	}
 
 	/** Connects synchronously, so it starts the API itself; a failure goes to the wrapper's error. */

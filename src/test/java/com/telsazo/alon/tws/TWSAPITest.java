@@ -105,7 +105,8 @@ public class TWSAPITest {
 	public void listenerExceptionIsPrintedAndLaterPricesArrive() throws Exception {
 		tws = new TWSServer(7496, Map.of("AAA", 10.5));
 		startup((tickerId, field, price, canAutoExecute) -> {
-			if (updates.add(tickerId + " " + field + " " + price) && updates.size() == 1) {
+			updates.add(tickerId + " " + field + " " + price);
+			if (price == 10.5) {
 				throw new IllegalStateException("listener failed");
 			}
 		}, "AAA");
