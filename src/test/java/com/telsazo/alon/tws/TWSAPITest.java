@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.ib.client.Contract;
-
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -46,13 +42,7 @@ public class TWSAPITest {
 	}
 
 	private void startup(IPriceUpdate listener, String... symbols) {
-		List<Contract> products = new ArrayList<>();
-		for (String symbol : symbols) {
-			Contract product = new Contract();
-			product.symbol(symbol);
-			products.add(product);
-		}
-		new TWSAPI(1, listener).startup(products);
+		new TWSAPI(1, listener).startup(Main.products(symbols));
 	}
 
 	private void startup(String... symbols) {
