@@ -18,6 +18,7 @@ public class EClientSocket {
 	volatile boolean connected;
 	BufferedReader in;
 	private PrintWriter out;
+	private Socket socket;
 	private int clientId;
 
 	public EClientSocket(EWrapper wrapper, EJavaSignal signal) {
@@ -28,7 +29,7 @@ public class EClientSocket {
 	public void eConnect(String host, int port, int clientId) {
 		this.clientId = clientId;
 		try {
-			Socket socket = new Socket(host, port);
+			socket = new Socket(host, port);
 			in = new BufferedReader(new InputStreamReader(socket.getInputStream(), "UTF-8"));
 			out = new PrintWriter(socket.getOutputStream(), true);
 			connected = true;
@@ -41,6 +42,17 @@ public class EClientSocket {
 
 	public boolean isConnected() {
 		return connected;
+	}
+
+	/** Closes the connection, if there is one; the reader then reports it closed. */
+	public void eDisconnect() {
+		try {
+			if (socket != null) {
+				socket.close();
+			}
+		} catch (IOException e) {
+			// closed already
+		}
 	}
 
 	public boolean isAsyncEConnect() {

@@ -24,7 +24,7 @@ import java.util.Set;
  */
 public class TWSAPI implements EWrapper,Runnable {
 
-	private int flags = 0;
+	private volatile int flags = 0;
 	private EJavaSignal signal = new EJavaSignal();
 	private EClientSocket client = new EClientSocket(this, signal);
 	private int clientId;
@@ -365,19 +365,14 @@ public class TWSAPI implements EWrapper,Runnable {
 
 	@Override
 	public void error(Exception e) {
-		
-		
+		e.printStackTrace();
 	}
 
 	@Override
 	public void error(String str) {
-	
-		
+		System.out.println("error: " + str);
 	}
 
-	/**
-	 * Only this overload prints; the other two error callbacks discard what they receive.
-	 */
 	@Override
 	public void error(int id, int errorCode, String errorMsg) {
 		String txt = EWrapperMsgGenerator.error(id, errorCode, errorMsg);
@@ -415,7 +410,8 @@ public class TWSAPI implements EWrapper,Runnable {
         }
         if (!hasFlag(1)) {
             System.out.println("TWS-API Failed logon");
-            // On timeout nothing is subscribed and bits 2 and 4 stay clear.
+            // On timeout the connection is closed, nothing is subscribed and bits 2 and 4 stay clear.
+            client.eDisconnect();
             return;
         } else {
             flags = flags | 2;
