@@ -51,7 +51,7 @@ public class EClientSocket {
 				socket.close();
 			}
 		} catch (IOException e) {
-			// closed already
+			// the connection is gone either way
 		}
 	}
 
