@@ -416,7 +416,7 @@ public class TWSAPI implements EWrapper,Runnable {
         } else {
             flags = flags | 2;
         }
-        System.out.println( "1. subscribing " +"products" );
+        System.out.println( "1. subscribing products" );
         subscribeProducts(products);
         flags = flags | 4;
         System.out.println( "2.Connected to TWS/IB" );        
