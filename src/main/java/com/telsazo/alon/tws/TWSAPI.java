@@ -380,8 +380,7 @@ public class TWSAPI implements EWrapper,Runnable {
 	}
 	
     private boolean hasFlag(int flag) {
-        if ( (this.flags&flag)!=0 ) return true;
-        else return false;
+        return (this.flags&flag)!=0;
     }
     
 
